@@ -1,12 +1,18 @@
 package fenbevik;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -14,20 +20,29 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.TextArea;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FenbeVikTest {
 
     static final Path VERSION = Paths.get("data", "Lversion.txt");
+    static final Path DOWNLOAD = Paths.get("overview.exe");
 
-    byte[] versionBefore;
+    /** Files the program writes, as they were before each test; null where absent. */
+    final Map<Path, byte[]> before = new HashMap<>();
     Stage stage;
+    Process server;
+
+    @TempDir
+    Path served;
 
     @BeforeAll
     static void startToolkit() {
@@ -38,7 +53,9 @@ class FenbeVikTest {
 
     @BeforeEach
     void saveFiles() throws Exception {
-        versionBefore = Files.readAllBytes(VERSION);
+        for (Path file : List.of(VERSION, DOWNLOAD)) {
+            before.put(file, Files.exists(file) ? Files.readAllBytes(file) : null);
+        }
     }
 
     @AfterEach
@@ -47,7 +64,34 @@ class FenbeVikTest {
             stage.close();
             return null;
         });
-        Files.write(VERSION, versionBefore);
+        if (server != null) {
+            server.destroy();
+        }
+        for (Map.Entry<Path, byte[]> file : before.entrySet()) {
+            if (file.getValue() == null) {
+                Files.deleteIfExists(file.getKey());
+            } else {
+                Files.write(file.getKey(), file.getValue());
+            }
+        }
+    }
+
+    /** Starts the download stand-in on the test's folder and returns its port. */
+    int serve(String version, String news, byte[] update) throws Exception {
+        Files.writeString(served.resolve("NLversion.txt"), version);
+        Files.writeString(served.resolve("starternews.txt"), news);
+        Files.write(served.resolve("overview.exe"), update);
+        int port = closedPort();
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/DownloadServer.java", String.valueOf(port), served.toString()).inheritIO().start();
+        for (int tries = 0; tries < 300; tries++) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                return port;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("download stand-in did not start");
     }
 
     static <T> T onFx(Callable<T> call) throws Exception {
@@ -80,11 +124,43 @@ class FenbeVikTest {
     }
 
     @Test
-    void startShowsTitleAndSixTiles() throws Exception {
+    void startsWithSixTilesAndCountsNoServerAsUpToDate() throws Exception {
         Scene scene = start(closedPort());
 
         assertEquals("Starter and update checker", stage.getTitle());
         assertEquals(List.of("Register OverView", "OverView", "Free version",
                 "Online manual", "Video demonstration", "Future project"), captions(scene));
+        assertTrue(scene.getRoot().lookupAll(".button").isEmpty());
+        assertArrayEquals(before.get(VERSION), Files.readAllBytes(VERSION));
+    }
+
+    @Test
+    void sameVersionKeepsCaptionAndShowsNews() throws Exception {
+        Files.writeString(VERSION, "2.0\n");
+        Scene scene = start(serve("2.0\n", "Line one\nLine two\n", new byte[0]));
+
+        assertEquals("OverView", captions(scene).get(1));
+        assertTrue(scene.getRoot().lookupAll(".button").isEmpty());
+        TextArea news = (TextArea) scene.getRoot().lookupAll(".text-area").stream()
+                .filter(area -> ((TextArea) area).getText().startsWith("Line"))
+                .findFirst().orElseThrow();
+        assertEquals("Line one\nLine two\n", news.getText());
+    }
+
+    @Test
+    void newVersionOffersDownloadAndSavesIt() throws Exception {
+        Files.writeString(VERSION, "1.0\n");
+        byte[] update = {'M', 'Z', 0, 1, 2};
+        Scene scene = start(serve("\n2.0\n", "", update));
+
+        assertEquals("New version ready", captions(scene).get(1));
+        assertEquals(List.of("2.0"), Files.readAllLines(VERSION));
+        Button download = (Button) scene.getRoot().lookup(".button");
+        assertEquals("Download update", download.getText());
+        onFx(() -> {
+            download.fire();
+            return null;
+        });
+        assertArrayEquals(update, Files.readAllBytes(DOWNLOAD));
     }
 }
