@@ -1,6 +1,5 @@
 package fenbevik;
 
-import java.awt.Desktop;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,8 +151,8 @@ public class FenbeVik extends Application {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
                     try {
-                        Desktop.getDesktop().browse(URI.create("http://www.homepage.example/project.html"));
-                    } catch (IOException e) {
+                        getHostServices().showDocument("http://www.homepage.example/project.html");
+                    } catch (Exception e) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
 
@@ -251,8 +250,8 @@ public class FenbeVik extends Application {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
                     try {
-                        Desktop.getDesktop().browse(URI.create("http://www.homepage.example/products/overview/manual.html"));
-                    } catch (IOException e) {
+                        getHostServices().showDocument("http://www.homepage.example/products/overview/manual.html");
+                    } catch (Exception e) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
 
@@ -380,8 +379,8 @@ public class FenbeVik extends Application {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
                     try {
-                        Desktop.getDesktop().browse(URI.create("http://www.homepage.example/products/overview/videos.html"));
-                    } catch (IOException e) {
+                        getHostServices().showDocument("http://www.homepage.example/products/overview/videos.html");
+                    } catch (Exception e) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
 

@@ -19,10 +19,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,6 +39,7 @@ class FenbeVikTest {
 
     static final Path VERSION = Paths.get("data", "Lversion.txt");
     static final Path DOWNLOAD = Paths.get("overview.exe");
+    static final Path LOG = Paths.get("stubs.log");
 
     /** Files the program writes, as they were before each test; null where absent. */
     final Map<Path, byte[]> before = new HashMap<>();
@@ -53,7 +58,7 @@ class FenbeVikTest {
 
     @BeforeEach
     void saveFiles() throws Exception {
-        for (Path file : List.of(VERSION, DOWNLOAD)) {
+        for (Path file : List.of(VERSION, DOWNLOAD, LOG)) {
             before.put(file, Files.exists(file) ? Files.readAllBytes(file) : null);
         }
     }
@@ -162,5 +167,32 @@ class FenbeVikTest {
             return null;
         });
         assertArrayEquals(update, Files.readAllBytes(DOWNLOAD));
+    }
+
+    @Test
+    void eachPictureStartsItsProgramOrOpensItsPage() throws Exception {
+        Files.deleteIfExists(LOG);
+        Scene scene = start(closedPort());
+        List<String> expected = List.of("cmd /c start e-reg.exe", "cmd /c start overview.exe",
+                "cmd /c start foverview.exe", "browse http://www.homepage.example/products/overview/manual.html",
+                "browse http://www.homepage.example/products/overview/videos.html",
+                "browse http://www.homepage.example/project.html");
+        List<Label> labels = scene.getRoot().lookupAll(".label").stream()
+                .map(node -> (Label) node).collect(Collectors.toList());
+
+        for (int tile = 0; tile < labels.size(); tile++) {
+            Node picture = labels.get(tile).getParent().getChildrenUnmodifiable().get(1);
+            onFx(() -> {
+                Event.fireEvent(picture, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY,
+                        1, false, false, false, false, true, false, false, false, false, true, null));
+                return null;
+            });
+            List<String> lines = List.of();
+            for (int tries = 0; tries < 200 && lines.size() <= tile; tries++) {
+                Thread.sleep(100);
+                lines = Files.exists(LOG) ? Files.readAllLines(LOG) : lines;
+            }
+            assertEquals(expected.subList(0, tile + 1), lines);
+        }
     }
 }
