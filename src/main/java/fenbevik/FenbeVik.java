@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,9 +87,8 @@ public class FenbeVik extends Application {
             }
         } catch (IOException e) {
         }
-        try {
-            URL NLversion = new URL("http://www.downloads.example/NLversion.txt");
-            BufferedReader in_stream = new BufferedReader(new InputStreamReader(NLversion.openStream()));
+        try (BufferedReader in_stream = new BufferedReader(new InputStreamReader(
+                new URL("http://www.downloads.example/NLversion.txt").openStream()))) {
 
             String content;
             while ((content = in_stream.readLine()) != null) {
@@ -113,11 +111,6 @@ public class FenbeVik extends Application {
             LinkProg = "New version ready";
             LinkP = true;
 
-            try {
-                Files.write(CLversion, NLAlist, rules, StandardOpenOption.TRUNCATE_EXISTING);
-            } catch (IOException qe) {
-            }
-
         }
 
         //OverView download link button
@@ -129,7 +122,9 @@ public class FenbeVik extends Application {
             public void handle(ActionEvent event) {
                 try (InputStream LPath = FLPath.toURL().openStream()) {
                     Files.copy(LPath, TargPL, StandardCopyOption.REPLACE_EXISTING);
+                    Files.write(CLversion, NLAlist, rules);
                 } catch (IOException e) {
+                    downLoadLink.setText("Download failed");
                 }
 
             }
@@ -172,10 +167,10 @@ public class FenbeVik extends Application {
         String projectString = "A future freeware. \n More information too \n come in, when ready \n for testing a download \n link can be found at \n linked page.";
         projectText.setText(projectString);
         projectText.setEditable(false);
-        projectText.maxHeight(screen_size.getHeight() * 0.165);
-        projectText.maxWidth(screen_size.getWidth() * 0.1);
-        projectText.minHeight(screen_size.getHeight() * 0.165);
-        projectText.minWidth(screen_size.getWidth() * 0.1);
+        projectText.setMaxHeight(screen_size.getHeight() * 0.165);
+        projectText.setMaxWidth(screen_size.getWidth() * 0.1);
+        projectText.setMinHeight(screen_size.getHeight() * 0.165);
+        projectText.setMinWidth(screen_size.getWidth() * 0.1);
         VBox projectBox = VBoxBuilder.create()
                 .children(boxTW, projectText)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -230,10 +225,10 @@ public class FenbeVik extends Application {
         String overVString = "Basic Version \n When new uppdates \n are ready press \n the download button. \n\n\n Check out the forum \n for news or to \n leave feedback.";
         overVinfo.setText(overVString);
         overVinfo.setEditable(false);
-        overVinfo.maxHeight(screen_size.getHeight() * 0.165);
-        overVinfo.maxWidth(screen_size.getWidth() * 0.1);
-        overVinfo.minHeight(screen_size.getHeight() * 0.165);
-        overVinfo.minWidth(screen_size.getWidth() * 0.1);
+        overVinfo.setMaxHeight(screen_size.getHeight() * 0.165);
+        overVinfo.setMaxWidth(screen_size.getWidth() * 0.1);
+        overVinfo.setMinHeight(screen_size.getHeight() * 0.165);
+        overVinfo.setMinWidth(screen_size.getWidth() * 0.1);
         VBox overViewBox = VBoxBuilder.create()
                 .children(boxLP, overVinfo)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -271,10 +266,10 @@ public class FenbeVik extends Application {
         String tuString = "For instructions on \n the program go here. \n If new features are \n added they will show \n up here first.";
         tuText.setText(tuString);
         tuText.setEditable(false);
-        tuText.maxHeight(screen_size.getHeight() * 0.165);
-        tuText.maxWidth(screen_size.getWidth() * 0.1);
-        tuText.minHeight(screen_size.getHeight() * 0.165);
-        tuText.minWidth(screen_size.getWidth() * 0.1);
+        tuText.setMaxHeight(screen_size.getHeight() * 0.165);
+        tuText.setMaxWidth(screen_size.getWidth() * 0.1);
+        tuText.setMinHeight(screen_size.getHeight() * 0.165);
+        tuText.setMinWidth(screen_size.getWidth() * 0.1);
         VBox tutorialBox = VBoxBuilder.create()
                 .children(mBox, tuText)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -315,10 +310,10 @@ public class FenbeVik extends Application {
         String regString = "Register or buy \n a reg-key from the store.";
         regText.setText(regString);
         regText.setEditable(false);
-        regText.maxHeight(screen_size.getHeight() * 0.165);
-        regText.maxWidth(screen_size.getWidth() * 0.1);
-        regText.minHeight(screen_size.getHeight() * 0.165);
-        regText.minWidth(screen_size.getWidth() * 0.1);
+        regText.setMaxHeight(screen_size.getHeight() * 0.165);
+        regText.setMaxWidth(screen_size.getWidth() * 0.1);
+        regText.setMinHeight(screen_size.getHeight() * 0.165);
+        regText.setMinWidth(screen_size.getWidth() * 0.1);
         VBox registerBox = VBoxBuilder.create()
                 .children(BrBox, regText)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -359,10 +354,10 @@ public class FenbeVik extends Application {
         String freeString = "A limited version. \n Limitations are \n max 2 collections  a time \n and max 11 files per. \n The function to add \n and create collections \n with an entire list of files \n is not in this version.";
         freeText.setText(freeString);
         freeText.setEditable(false);
-        freeText.maxHeight(screen_size.getHeight() * 0.165);
-        freeText.maxWidth(screen_size.getWidth() * 0.1);
-        freeText.minHeight(screen_size.getHeight() * 0.165);
-        freeText.minWidth(screen_size.getWidth() * 0.1);
+        freeText.setMaxHeight(screen_size.getHeight() * 0.165);
+        freeText.setMaxWidth(screen_size.getWidth() * 0.1);
+        freeText.setMinHeight(screen_size.getHeight() * 0.165);
+        freeText.setMinWidth(screen_size.getWidth() * 0.1);
         VBox freeBox = VBoxBuilder.create()
                 .children(fBox, freeText)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -400,10 +395,10 @@ public class FenbeVik extends Application {
         String vidString = "Video explanation. \n Different videos of \n interest can be \n found here.";
         vidText.setText(vidString);
         vidText.setEditable(false);
-        vidText.maxWidth(screen_size.getWidth() * 0.1);
-        vidText.maxHeight(screen_size.getHeight() * 0.165);
-        vidText.minWidth(screen_size.getWidth() * 0.1);
-        vidText.minHeight(screen_size.getHeight() * 0.165);
+        vidText.setMaxWidth(screen_size.getWidth() * 0.1);
+        vidText.setMaxHeight(screen_size.getHeight() * 0.165);
+        vidText.setMinWidth(screen_size.getWidth() * 0.1);
+        vidText.setMinHeight(screen_size.getHeight() * 0.165);
         VBox videoBox = VBoxBuilder.create()
                 .children(boxTP, vidText)
                 .maxWidth(screen_size.getWidth() * 0.1)
@@ -417,9 +412,8 @@ public class FenbeVik extends Application {
         comp_image.setFitWidth(screen_size.getWidth() * 0.5);
         comp_image.setPreserveRatio(true);
         TextArea newsText = new TextArea();
-        try {
-            URL sNews = new URL("http://www.downloads.example/starternews.txt");
-            BufferedReader in_stream = new BufferedReader(new InputStreamReader(sNews.openStream()));
+        try (BufferedReader in_stream = new BufferedReader(new InputStreamReader(
+                new URL("http://www.downloads.example/starternews.txt").openStream()))) {
             String allCont = "";
             String content;
             while ((content = in_stream.readLine()) != null) {
@@ -429,8 +423,8 @@ public class FenbeVik extends Application {
         } catch (IOException el) {
         }
         newsText.setEditable(false);
-        newsText.maxHeight(screen_size.getHeight() * 0.2);
-        newsText.maxWidth(screen_size.getWidth() * 0.1);
+        newsText.setMaxHeight(screen_size.getHeight() * 0.2);
+        newsText.setMaxWidth(screen_size.getWidth() * 0.1);
 
         HBox rad1 = HBoxBuilder.create()
                 .children(registerBox, overViewBox, freeBox, tutorialBox, videoBox, projectBox)

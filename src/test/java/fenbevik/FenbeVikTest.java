@@ -159,7 +159,7 @@ class FenbeVikTest {
         Scene scene = start(serve("\n2.0\n", "", update));
 
         assertEquals("New version ready", captions(scene).get(1));
-        assertEquals(List.of("2.0"), Files.readAllLines(VERSION));
+        assertEquals(List.of("1.0"), Files.readAllLines(VERSION));
         Button download = (Button) scene.getRoot().lookup(".button");
         assertEquals("Download update", download.getText());
         onFx(() -> {
@@ -167,6 +167,7 @@ class FenbeVikTest {
             return null;
         });
         assertArrayEquals(update, Files.readAllBytes(DOWNLOAD));
+        assertEquals(List.of("2.0"), Files.readAllLines(VERSION));
     }
 
     @Test
