@@ -66,7 +66,7 @@ public class FenbeVik extends Application {
     ArrayList<String> CRAlist = new ArrayList<>();
     ArrayList<String> NRAlist = new ArrayList<>();
 
-    Charset rules = Charset.forName("UTF-8");
+    Charset charset = Charset.forName("UTF-8");
     Path CLversion = Paths.get("data", "Lversion.txt");
 
     URI FLPath = URI.create("http://www.downloads.example/overview.exe");
@@ -81,9 +81,9 @@ public class FenbeVik extends Application {
         primaryStage = pStage;
 
         try {
-            List<String> Cinn = Files.readAllLines(CLversion, rules);
-            for (String CtoA : Cinn) {
-                CLAlist.add(CtoA);
+            List<String> localLines = Files.readAllLines(CLversion, charset);
+            for (String line : localLines) {
+                CLAlist.add(line);
             }
         } catch (IOException e) {
         }
@@ -99,17 +99,17 @@ public class FenbeVik extends Application {
         } catch (IOException el) {
         }
 
-        boolean LinkP = false;
+        boolean newVersion = false;
 
-        String LinkProg = null;
+        String overViewLabel = null;
 
         // No remote version known (e.g. offline) counts as up to date
         if (NLAlist.isEmpty() || (!CLAlist.isEmpty() && CLAlist.get(0).contains(NLAlist.get(0)))) {
-            LinkProg = "OverView";
-            LinkP = false;
+            overViewLabel = "OverView";
+            newVersion = false;
         } else {
-            LinkProg = "New version ready";
-            LinkP = true;
+            overViewLabel = "New version ready";
+            newVersion = true;
 
         }
 
@@ -120,9 +120,9 @@ public class FenbeVik extends Application {
 
             @Override
             public void handle(ActionEvent event) {
-                try (InputStream LPath = FLPath.toURL().openStream()) {
-                    Files.copy(LPath, TargPL, StandardCopyOption.REPLACE_EXISTING);
-                    Files.write(CLversion, NLAlist, rules);
+                try (InputStream download = FLPath.toURL().openStream()) {
+                    Files.copy(download, TargPL, StandardCopyOption.REPLACE_EXISTING);
+                    Files.write(CLversion, NLAlist, charset);
                 } catch (IOException e) {
                     downLoadLink.setText("Download failed");
                 }
@@ -199,22 +199,22 @@ public class FenbeVik extends Application {
             }
         });
         VBox boxLP = new VBox();
-        if (LinkP) {
+        if (newVersion) {
             boxLP = VBoxBuilder.create()
                     .children(
                             LabelBuilder.create()
-                            .text(LinkProg)
+                            .text(overViewLabel)
                             .style("-fx-text-fill: white;")
                             .build(),
                             infoL_image,
                             downLoadLink)
                     .minHeight(screen_size.getHeight() * 0.12)
                     .build();
-        } else if (!LinkP) {
+        } else if (!newVersion) {
             boxLP = VBoxBuilder.create()
                     .children(
                             LabelBuilder.create()
-                            .text(LinkProg)
+                            .text(overViewLabel)
                             .style("-fx-text-fill: white;")
                             .build(),
                             infoL_image)
