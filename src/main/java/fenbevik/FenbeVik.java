@@ -177,20 +177,20 @@ public class FenbeVik extends Application {
                 .spacing(15)
                 .build();
 
-        ImageView infoL_image = new ImageView();
-        Image infoLI = new Image(fullVERSION.toString());
-        infoL_image.setImage(infoLI);
-        infoL_image.setFitHeight(screen_size.getHeight() * 0.1);
-        infoL_image.setFitWidth(screen_size.getWidth() * 0.1);
-        infoL_image.setPreserveRatio(true);
-        infoL_image.<MouseEvent>addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
+        ImageView overView_image = new ImageView();
+        Image overViewI = new Image(fullVERSION.toString());
+        overView_image.setImage(overViewI);
+        overView_image.setFitHeight(screen_size.getHeight() * 0.1);
+        overView_image.setFitWidth(screen_size.getWidth() * 0.1);
+        overView_image.setPreserveRatio(true);
+        overView_image.<MouseEvent>addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
-                    Path L2 = Paths.get("overview.exe");
-                    Runtime l2 = Runtime.getRuntime();
+                    Path program = Paths.get("overview.exe");
+                    Runtime runtime = Runtime.getRuntime();
 
                     try {
-                        l2.exec("cmd /c start " + L2);
+                        runtime.exec("cmd /c start " + program);
                     } catch (Exception b) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
@@ -206,7 +206,7 @@ public class FenbeVik extends Application {
                             .text(overViewLabel)
                             .style("-fx-text-fill: white;")
                             .build(),
-                            infoL_image,
+                            overView_image,
                             downLoadLink)
                     .minHeight(screen_size.getHeight() * 0.12)
                     .build();
@@ -217,7 +217,7 @@ public class FenbeVik extends Application {
                             .text(overViewLabel)
                             .style("-fx-text-fill: white;")
                             .build(),
-                            infoL_image)
+                            overView_image)
                     .minHeight(screen_size.getHeight() * 0.12)
                     .build();
         }
@@ -285,11 +285,11 @@ public class FenbeVik extends Application {
         reg_image.<MouseEvent>addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
-                    Path L4 = Paths.get("e-reg.exe");
-                    Runtime l4 = Runtime.getRuntime();
+                    Path program = Paths.get("e-reg.exe");
+                    Runtime runtime = Runtime.getRuntime();
 
                     try {
-                        l4.exec("cmd /c start " + L4);
+                        runtime.exec("cmd /c start " + program);
                     } catch (Exception b) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
@@ -329,11 +329,11 @@ public class FenbeVik extends Application {
         free_image.<MouseEvent>addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             public void handle(MouseEvent opM) {
                 if (opM.getButton() == MouseButton.PRIMARY) {
-                    Path L4 = Paths.get("foverview.exe");
-                    Runtime l4 = Runtime.getRuntime();
+                    Path program = Paths.get("foverview.exe");
+                    Runtime runtime = Runtime.getRuntime();
 
                     try {
-                        l4.exec("cmd /c start " + L4);
+                        runtime.exec("cmd /c start " + program);
                     } catch (Exception b) {
                     }
                 } else if (opM.getButton() == MouseButton.SECONDARY) {
